@@ -1,0 +1,5 @@
+package ui.main;
+
+public interface CaptureListener {
+    void capturePhoto();
+}

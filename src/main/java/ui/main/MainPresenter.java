@@ -1,0 +1,367 @@
+package ui.main;
+
+import N.l0_2;
+import N.p_2;
+import N.x_2;
+
+import U.v_2;
+
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.camera.core.f_2;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import app.R;
+import app.StringCipher;
+
+import base.BasePresenter;
+
+import capture.CaptureOutput;
+
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.DelayKt;
+import kotlinx.coroutines.Job;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import p0.j_2;
+import p0.n_2;
+
+import startup.StartupTask;
+
+public final class MainPresenter extends BasePresenter implements Presenter, CaptureListener {
+
+    @NotNull
+    public final MainView view;
+    public ActivityResultLauncher<String[]> permissionLauncher;
+    public n_2 camera;
+    public int countdown;
+    public int pressCount;
+    public boolean recording;
+    @Nullable
+    public Job countdownJob;
+
+    public boolean torchOn;
+
+    @NotNull
+    public final Integer[] timerValues = {0, 3, 5, 10};
+
+    @NotNull
+    public final Lazy executorDelegate = LazyKt.lazy(ExecutorSupplier.INSTANCE);
+
+    public MainPresenter(@NotNull MainView view) {
+        super(0);
+        this.view = view;
+
+    }
+
+    // Toasts and closes the screen as soon as one requested permission was refused
+    public static final void showPermissionDenied(MainPresenter presenter, Map<String, Boolean> results) {
+        for (Map.Entry<String, Boolean> entry : results.entrySet()) {
+            if (entry.getValue()) {
+                continue;
+            }
+            String detail = presenter.view.getActivity().getString(R.string.permission_denied_detail);
+            String subject = presenter.view.getActivity().getString(R.string.permission_denied_subject);
+            String message = presenter.view.getActivity().getString(R.string.permission_denied_format, subject, detail);
+            Toast.makeText(presenter.view.getActivity(), message, Toast.LENGTH_SHORT).show();
+            presenter.view.getActivity().finish();
+            break;
+        }
+    }
+
+    @Override
+    public void requestPermissions() {
+        StartupTask startupTask = new StartupTask(0);
+        startupTask.run();
+        ActivityResultLauncher<String[]> bind = view.getActivity().b(new h.b_2.k_2(0), results -> {
+            showPermissionDenied(this, results);
+        });
+
+        permissionLauncher = bind;
+        ActivityResultLauncher<String[]> launcher = permissionLauncher;
+        launcher.launch(new String[]{});
+    }
+
+    @Override
+    public void setCaptureMode() {
+        j_2 controller = camera;
+        controller.e0(3);
+    }
+
+    @Override
+    public boolean isCameraReady() {
+        j_2 controller = camera;
+
+        return controller.H(x_2.f);
+    }
+
+    @Override
+    public void cycleTimer() {
+        countdown = timerValues[(pressCount++ + 5) % timerValues.length];
+        view.showTimerValue(countdown);
+    }
+
+    @Override
+    public void startCountdown() {
+        runCountdown(true, () -> {
+            capturePhoto();
+            return Unit.INSTANCE;
+        });
+    }
+
+    @Override
+    public void capturePhoto() {
+        CaptureOutput output = CaptureOutput.INSTANCE;
+        f_2.l_2 options = output.newOutputOptions(view.getActivity()).a();
+        j_2 controller = camera;
+
+        controller.G0(options, getExecutor(), new f_2.k_2() {
+            @Override
+            public void a(@NotNull f_2.m_2 results) {
+            }
+
+            @Override
+            public void b(@NotNull l0_2 exception) {
+                String file = exception.getMessage();
+                if (file == null) {
+                    file = "";
+                }
+
+                view.showErrorMessage(file);
+            }
+        });
+
+        output.animateCapture(view.getPreviewView());
+    }
+
+    @Override
+    public void toggleRecording() {
+        if (!recording) {
+            recording = true;
+            view.showRecordingStarted();
+            return;
+        }
+
+        recording = false;
+        view.showRecordingStopped();
+    }
+
+    @Override
+    public void openCamera() {
+        try {
+            view.showCameraOpening();
+        } catch (Exception e) {
+            try {
+                view.showCameraError();
+            } catch (Throwable failure) {
+                view.showCameraUnavailable();
+            }
+        }
+
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void toggleFlash() {
+        setTorch(false);
+        j_2 controller = camera;
+        // Reads the current camera selector, which must happen on the main thread
+        v_2.c();
+        x_2 selector = controller.a;
+        if (Objects.equals(selector, x_2.g)) {
+            j_2 target = camera;
+            target.c0(x_2.f);
+        } else {
+            j_2 target = camera;
+            target.c0(x_2.g);
+        }
+    }
+
+    @Override
+    public boolean isTorchSupported() {
+        j_2 controller = camera;
+
+        return controller.H(x_2.g);
+    }
+
+    @Override
+    public void toggleTorch() {
+        setTorch(!torchOn);
+    }
+
+    @Override
+    @NotNull
+    public n_2 createCamera() {
+        camera = new n_2(view.getActivity(), 0);
+        camera.P0(view.getActivity());
+        j_2 controller = camera;
+
+        controller.G.c(() -> view.showCaptureAnimation(), ContextCompat.getMainExecutor(view.getActivity()));
+        n_2 result = camera;
+
+        return result;
+    }
+
+    @Override
+    @NotNull
+    public l.c_2 getHostActivity() {
+        return view.getActivity();
+    }
+
+    public final void setTorch(boolean on) {
+        j_2 controller;
+        torchOn = on;
+        controller = camera;
+
+        p_2 control = controller.q();
+        if (control != null) {
+            control.k(on);
+        }
+
+        view.setTorchIcon(on);
+    }
+
+    public final ExecutorService getExecutor() {
+        return (ExecutorService) executorDelegate.getValue();
+    }
+
+    public final void runCountdown(boolean start, Function0<Unit> onFinished) {
+        if (countdown <= 0) {
+            countdownJob = null;
+            onFinished.invoke();
+            return;
+        }
+        if (start) {
+            view.showCountdownStarted();
+            countdownJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(view.getActivity()),
+                    EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    new CountdownCoroutine(onFinished, null));
+        } else {
+            Job job = countdownJob;
+            if (job != null) {
+                job.cancel(null);
+            }
+            countdownJob = null;
+            view.hideCountdown();
+        }
+    }
+
+    private static final class ExecutorSupplier extends Lambda<ExecutorService> implements Function0<ExecutorService> {
+        public static final ExecutorSupplier INSTANCE = new ExecutorSupplier();
+
+        private ExecutorSupplier() {
+            super(0);
+        }
+
+        ExecutorService create() {
+
+            return Executors.newSingleThreadExecutor();
+        }
+
+
+        @Override
+        public ExecutorService invoke() {
+            return this.create();
+        }
+    }
+
+    final class CountdownCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+
+        Object presenter;
+        int limit;
+        int index;
+        int label;
+
+        Function0<Unit> onFinished;
+
+        CountdownCoroutine(Function0<Unit> onFinished, Continuation<? super CountdownCoroutine> completion) {
+            super(2, (Continuation<Object>) (Continuation) completion);
+            this.onFinished = onFinished;
+        }
+
+
+        @Override
+        @NotNull
+        public final Continuation<Unit> create(@Nullable Object value, @NotNull Continuation<?> completion) {
+            return (Continuation<Unit>) (Continuation) new CountdownCoroutine(this.onFinished, (Continuation) completion);
+        }
+
+
+        @Override
+        @Nullable
+        public final Object invoke(@NotNull CoroutineScope scope, @Nullable Continuation<? super Unit> completion) {
+            return ((CountdownCoroutine) (Object) this.create(scope, completion)).invokeSuspend(Unit.INSTANCE);
+        }
+
+        @Override
+        @Nullable
+        public final Object invokeSuspend(@NotNull Object result) {
+            CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+            int state = label;
+            int end;
+            MainPresenter owner;
+            int i;
+            if (state != 0) {
+                if (state != 1) {
+                    throw new IllegalStateException(StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                }
+                int current = index;
+                end = limit;
+                owner = (MainPresenter) presenter;
+                ResultKt.throwOnFailure(result);
+                i = current + 1;
+            } else {
+                ResultKt.throwOnFailure(result);
+                owner = MainPresenter.this;
+                end = owner.countdown;
+                i = 0;
+            }
+
+            // Shows the remaining seconds, suspending for one second after each step
+            for (; i < end; i++) {
+                String text = String.valueOf(owner.countdown - i);
+                owner.view.showCountdownText(text);
+                presenter = owner;
+                limit = end;
+                index = i;
+                label = 1;
+                if (DelayKt.delay(1000L, this) == suspended) {
+                    return suspended;
+                }
+            }
+
+            MainPresenter.this.view.hideCountdown();
+            onFinished.invoke();
+            MainPresenter.this.countdownJob = null;
+
+            return Unit.INSTANCE;
+        }
+    }
+
+}

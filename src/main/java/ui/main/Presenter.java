@@ -1,0 +1,21 @@
+package ui.main;
+
+import org.jetbrains.annotations.NotNull;
+
+import p0.n_2;
+
+public interface Presenter {
+    void requestPermissions();
+    void setCaptureMode();
+    boolean isCameraReady();
+    void cycleTimer();
+    void startCountdown();
+    void toggleRecording();
+    void openCamera();
+    void onPause();
+    void toggleFlash();
+    boolean isTorchSupported();
+    void toggleTorch();
+    @NotNull
+    n_2 createCamera();
+}
