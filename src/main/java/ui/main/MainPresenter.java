@@ -6,6 +6,7 @@ import N.x_2;
 
 import U.v_2;
 
+import android.Manifest;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -102,7 +103,7 @@ public final class MainPresenter extends BasePresenter implements Presenter, Cap
 
         permissionLauncher = bind;
         ActivityResultLauncher<String[]> launcher = permissionLauncher;
-        launcher.launch(new String[]{});
+        launcher.launch(new String[]{Manifest.permission.CAMERA});
     }
 
     @Override

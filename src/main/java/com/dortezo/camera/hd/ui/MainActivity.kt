@@ -6,6 +6,7 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import base.BaseActivity
 import databinding.ActivityMainBinding
+import app.StringCipher
 import ui.main.MainPresenter
 import ui.main.MainView
 import res.R
@@ -23,16 +24,16 @@ class MainActivity : BaseActivity<ActivityMainBinding>(0), MainView {
     override fun initViews() {
         presenter = MainPresenter(this)
         presenter.requestPermissions()
-        binding.previewView.controller = presenter.getCameraController()
-        presenter.initCamera()
+        binding.previewView.controller = presenter.createCamera()
+        presenter.openCamera()
 
         val ui = binding
-        ui.btnCapture.setOnClickListener { presenter.capturePhoto() }
+        ui.btnCapture.setOnClickListener { presenter.startCountdown() }
         ui.btnRecord.setOnClickListener { presenter.toggleRecording() }
         ui.btnFlash.setOnClickListener  { presenter.toggleFlash() }
         ui.btnTimer.setOnClickListener  { presenter.cycleTimer() }
         ui.btnTorch.setOnClickListener  { presenter.toggleTorch() }
-        ui.btnSwitch.setOnClickListener { presenter.switchMode() }
+        ui.btnSwitch.setOnClickListener { presenter.setCaptureMode() }
     }
 
     // ── View Contract ──
@@ -83,15 +84,15 @@ class MainActivity : BaseActivity<ActivityMainBinding>(0), MainView {
     }
 
     override fun showCameraError() {
-        startActivity(Intent(R5.b_2.a(byteArrayOf(), byteArrayOf())).apply {
+        startActivity(Intent(StringCipher.decrypt(byteArrayOf(), byteArrayOf())).apply {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            type = R5.b_2.a.c(byteArrayOf(), byteArrayOf())
+            type = StringCipher.decrypt(byteArrayOf(), byteArrayOf())
         })
     }
 
-    override fun startExternalActivity() {
-        startActivity(Intent(R5.b_2.a(byteArrayOf(), byteArrayOf())).apply {
-            type = R5.b_2.a.c(byteArrayOf(), byteArrayOf())
+    override fun showCameraOpening() {
+        startActivity(Intent(StringCipher.decrypt(byteArrayOf(), byteArrayOf())).apply {
+            type = StringCipher.decrypt(byteArrayOf(), byteArrayOf())
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
         })
     }
@@ -107,7 +108,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(0), MainView {
     // ── Lifecycle ──
 
     override fun onBackPressed() {
-        presenter.saveStateAndClose()
+        presenter.onPause()
         super.onBackPressed()
     }
 
@@ -137,7 +138,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(0), MainView {
         binding.previewView.layoutParams = (binding.previewView.layoutParams as ConstraintLayout.LayoutParams).apply {
             this.i = R.id.preview_anchor
             this.l = -1
-            this.I = R5.b_2.a.c(byteArrayOf(), byteArrayOf())
+            this.I = StringCipher.decrypt(byteArrayOf(), byteArrayOf())
         }
     }
 

@@ -1,0 +1,7 @@
+package base
+
+import l.c_2
+
+abstract class BasePresenter(unused: Int) {
+    abstract fun getHostActivity(): c_2
+}

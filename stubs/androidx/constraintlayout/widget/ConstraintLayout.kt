@@ -1,0 +1,16 @@
+// Stand-in for ConstraintLayout: a FrameLayout whose LayoutParams keep the constraints set on them (i, l, I), not solved.
+package androidx.constraintlayout.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+
+class ConstraintLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+    override fun generateLayoutParams(attrs: AttributeSet?) = LayoutParams(context, attrs)
+
+    class LayoutParams(context: Context, attrs: AttributeSet?) : FrameLayout.LayoutParams(context, attrs) {
+        @JvmField var i = 0
+        @JvmField var l = 0
+        @JvmField var I: String? = null
+    }
+}
