@@ -4,9 +4,9 @@ import android.content.Intent
 import android.view.View
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.StringCipher
 import base.BaseActivity
 import databinding.ActivityMainBinding
-import app.StringCipher
 import ui.main.MainPresenter
 import ui.main.MainView
 import res.R
