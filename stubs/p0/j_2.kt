@@ -10,6 +10,8 @@ import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.net.Uri
 import androidx.camera.core.f_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.concurrent.CompletableFuture
@@ -17,7 +19,7 @@ import java.util.concurrent.Executor
 
 open class j_2(context: Context) {
     private val cameras = context.getSystemService(CameraManager::class.java)
-    protected var bound = false
+    protected var owner: LifecycleOwner? = null
 
     /** The selected camera. */
     @JvmField var a: x_2 = x_2.g
@@ -38,7 +40,9 @@ open class j_2(context: Context) {
         a = selector
     }
 
-    fun q(): p_2? = if (bound) cameraId(a)?.let { p_2(cameras, it) } else null
+    // The bound camera's control, while the lifecycle it is bound to is started
+    fun q(): p_2? =
+        if (owner?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.STARTED) == true) cameraId(a)?.let { p_2(cameras, it) } else null
 
     /** Takes a picture on the executor: the device stand-in writes a blank JPEG frame into the options' file. */
     fun G0(options: f_2.l_2, executor: Executor, callback: f_2.k_2) = executor.execute {

@@ -2,15 +2,11 @@
 package p0
 
 import android.content.Context
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
 class n_2(context: Context, unused: Int) : j_2(context) {
     fun P0(owner: LifecycleOwner) {
-        owner.lifecycle.addObserver(LifecycleEventObserver { source, _ ->
-            bound = source.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
-        })
+        this.owner = owner
         G.complete(Unit)
     }
 }
