@@ -112,6 +112,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>(0), MainView {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        presenter.executor.shutdown()
+        super.onDestroy()
+    }
+
     // ── Helpers ──
 
     private fun showToast(msg: String) = Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
