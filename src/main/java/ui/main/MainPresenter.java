@@ -36,7 +36,6 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Lambda;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
@@ -70,7 +69,7 @@ public final class MainPresenter extends BasePresenter implements Presenter, Cap
     public final Integer[] timerValues = {0, 3, 5, 10};
 
     @NotNull
-    public final Lazy executorDelegate = LazyKt.lazy(ExecutorSupplier.INSTANCE);
+    public final Lazy<ExecutorService> executorDelegate = LazyKt.lazy(Executors::newSingleThreadExecutor);
 
     public MainPresenter(@NotNull MainView view) {
         super(0);
@@ -97,26 +96,21 @@ public final class MainPresenter extends BasePresenter implements Presenter, Cap
     public void requestPermissions() {
         StartupTask startupTask = new StartupTask(0);
         startupTask.run();
-        ActivityResultLauncher<String[]> bind = view.getActivity().b(new h.b_2.k_2(0), results -> {
+        permissionLauncher = view.getActivity().b(new h.b_2.k_2(0), results -> {
             showPermissionDenied(this, results);
         });
 
-        permissionLauncher = bind;
-        ActivityResultLauncher<String[]> launcher = permissionLauncher;
-        launcher.launch(new String[]{Manifest.permission.CAMERA});
+        permissionLauncher.launch(new String[]{Manifest.permission.CAMERA});
     }
 
     @Override
     public void setCaptureMode() {
-        j_2 controller = camera;
-        controller.e0(3);
+        camera.e0(3);
     }
 
     @Override
     public boolean isCameraReady() {
-        j_2 controller = camera;
-
-        return controller.H(x_2.f);
+        return camera.H(x_2.f);
     }
 
     @Override
@@ -137,21 +131,19 @@ public final class MainPresenter extends BasePresenter implements Presenter, Cap
     public void capturePhoto() {
         CaptureOutput output = CaptureOutput.INSTANCE;
         f_2.l_2 options = output.newOutputOptions(view.getActivity()).a();
-        j_2 controller = camera;
-
-        controller.G0(options, getExecutor(), new f_2.k_2() {
+        camera.G0(options, getExecutor(), new f_2.k_2() {
             @Override
             public void a(@NotNull f_2.m_2 results) {
             }
 
             @Override
             public void b(@NotNull l0_2 exception) {
-                String file = exception.getMessage();
-                if (file == null) {
-                    file = "";
+                String message = exception.getMessage();
+                if (message == null) {
+                    message = "";
                 }
 
-                view.showErrorMessage(file);
+                view.showErrorMessage(message);
             }
         });
 
@@ -196,19 +188,15 @@ public final class MainPresenter extends BasePresenter implements Presenter, Cap
         v_2.c();
         x_2 selector = controller.a;
         if (Objects.equals(selector, x_2.g)) {
-            j_2 target = camera;
-            target.c0(x_2.f);
+            controller.c0(x_2.f);
         } else {
-            j_2 target = camera;
-            target.c0(x_2.g);
+            controller.c0(x_2.g);
         }
     }
 
     @Override
     public boolean isTorchSupported() {
-        j_2 controller = camera;
-
-        return controller.H(x_2.g);
+        return camera.H(x_2.g);
     }
 
     @Override
@@ -221,12 +209,8 @@ public final class MainPresenter extends BasePresenter implements Presenter, Cap
     public n_2 createCamera() {
         camera = new n_2(view.getActivity(), 0);
         camera.P0(view.getActivity());
-        j_2 controller = camera;
-
-        controller.G.c(() -> view.showCaptureAnimation(), ContextCompat.getMainExecutor(view.getActivity()));
-        n_2 result = camera;
-
-        return result;
+        camera.G.c(() -> view.showCaptureAnimation(), ContextCompat.getMainExecutor(view.getActivity()));
+        return camera;
     }
 
     @Override
@@ -236,11 +220,8 @@ public final class MainPresenter extends BasePresenter implements Presenter, Cap
     }
 
     public final void setTorch(boolean on) {
-        j_2 controller;
         torchOn = on;
-        controller = camera;
-
-        p_2 control = controller.q();
+        p_2 control = camera.q();
         if (control != null) {
             control.k(on);
         }
@@ -249,7 +230,7 @@ public final class MainPresenter extends BasePresenter implements Presenter, Cap
     }
 
     public final ExecutorService getExecutor() {
-        return (ExecutorService) executorDelegate.getValue();
+        return executorDelegate.getValue();
     }
 
     public final void runCountdown(boolean start, Function0<Unit> onFinished) {
@@ -270,25 +251,6 @@ public final class MainPresenter extends BasePresenter implements Presenter, Cap
             }
             countdownJob = null;
             view.hideCountdown();
-        }
-    }
-
-    private static final class ExecutorSupplier extends Lambda<ExecutorService> implements Function0<ExecutorService> {
-        public static final ExecutorSupplier INSTANCE = new ExecutorSupplier();
-
-        private ExecutorSupplier() {
-            super(0);
-        }
-
-        ExecutorService create() {
-
-            return Executors.newSingleThreadExecutor();
-        }
-
-
-        @Override
-        public ExecutorService invoke() {
-            return this.create();
         }
     }
 
