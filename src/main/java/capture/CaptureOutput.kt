@@ -3,7 +3,7 @@ package capture
 import android.content.Context
 import android.os.Environment
 import android.view.View
-import androidx.camera.core.f_2
+import androidx.camera.core.ImageCapture
 import java.io.File
 import java.util.UUID
 
@@ -14,7 +14,7 @@ object CaptureOutput {
         get() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
 
     // Options for a new, uniquely named JPEG file in the photo folder
-    fun newOutputOptions(activity: Context) = f_2.l_2.Builder(File(photoDir, "IMG_${UUID.randomUUID()}.jpg"))
+    fun newOutputOptions(activity: Context) = ImageCapture.OutputFileOptions.Builder(File(photoDir, "IMG_${UUID.randomUUID()}.jpg"))
 
     // A short flash on the preview
     fun animateCapture(view: View) {

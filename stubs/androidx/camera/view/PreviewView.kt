@@ -4,8 +4,7 @@ package androidx.camera.view
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import p0.j_2
 
 class PreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
-    var controller: j_2? = null
+    var controller: CameraController? = null
 }

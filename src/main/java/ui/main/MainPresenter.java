@@ -1,16 +1,16 @@
 package ui.main;
 
-import N.l0_2;
-import N.p_2;
-import N.x_2;
-
-import U.v_2;
-
 import android.Manifest;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.camera.core.f_2;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageCaptureException;
+import androidx.camera.core.impl.utils.Threads;
+import androidx.camera.view.CameraController;
+import androidx.camera.view.LifecycleCameraController;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
 
@@ -46,9 +46,6 @@ import kotlinx.coroutines.Job;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import p0.j_2;
-import p0.n_2;
-
 import startup.StartupTask;
 
 public final class MainPresenter extends BasePresenter implements Presenter, CaptureListener {
@@ -56,7 +53,7 @@ public final class MainPresenter extends BasePresenter implements Presenter, Cap
     @NotNull
     public final MainView view;
     public ActivityResultLauncher<String[]> permissionLauncher;
-    public n_2 camera;
+    public LifecycleCameraController camera;
     public int countdown;
     public int pressCount;
     public boolean recording;
@@ -105,12 +102,12 @@ public final class MainPresenter extends BasePresenter implements Presenter, Cap
 
     @Override
     public void setCaptureMode() {
-        camera.e0(3);
+        camera.setEnabledUseCases(3);
     }
 
     @Override
     public boolean isCameraReady() {
-        return camera.H(x_2.f);
+        return camera.hasCamera(CameraSelector.DEFAULT_FRONT_CAMERA);
     }
 
     @Override
@@ -130,14 +127,14 @@ public final class MainPresenter extends BasePresenter implements Presenter, Cap
     @Override
     public void capturePhoto() {
         CaptureOutput output = CaptureOutput.INSTANCE;
-        f_2.l_2 options = output.newOutputOptions(view.getActivity()).a();
-        camera.G0(options, getExecutor(), new f_2.k_2() {
+        ImageCapture.OutputFileOptions options = output.newOutputOptions(view.getActivity()).build();
+        camera.takePicture(options, getExecutor(), new ImageCapture.OnImageSavedCallback() {
             @Override
-            public void a(@NotNull f_2.m_2 results) {
+            public void onImageSaved(@NotNull ImageCapture.OutputFileResults results) {
             }
 
             @Override
-            public void b(@NotNull l0_2 exception) {
+            public void onError(@NotNull ImageCaptureException exception) {
                 String message = exception.getMessage();
                 if (message == null) {
                     message = "";
@@ -183,20 +180,20 @@ public final class MainPresenter extends BasePresenter implements Presenter, Cap
     @Override
     public void toggleFlash() {
         setTorch(false);
-        j_2 controller = camera;
+        CameraController controller = camera;
         // Reads the current camera selector, which must happen on the main thread
-        v_2.c();
-        x_2 selector = controller.a;
-        if (Objects.equals(selector, x_2.g)) {
-            controller.c0(x_2.f);
+        Threads.checkMainThread();
+        CameraSelector selector = controller.getCameraSelector();
+        if (Objects.equals(selector, CameraSelector.DEFAULT_BACK_CAMERA)) {
+            controller.setCameraSelector(CameraSelector.DEFAULT_FRONT_CAMERA);
         } else {
-            controller.c0(x_2.g);
+            controller.setCameraSelector(CameraSelector.DEFAULT_BACK_CAMERA);
         }
     }
 
     @Override
     public boolean isTorchSupported() {
-        return camera.H(x_2.g);
+        return camera.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA);
     }
 
     @Override
@@ -206,10 +203,10 @@ public final class MainPresenter extends BasePresenter implements Presenter, Cap
 
     @Override
     @NotNull
-    public n_2 createCamera() {
-        camera = new n_2(view.getActivity(), 0);
-        camera.P0(view.getActivity());
-        camera.G.c(() -> view.showCaptureAnimation(), ContextCompat.getMainExecutor(view.getActivity()));
+    public LifecycleCameraController createCamera() {
+        camera = new LifecycleCameraController(view.getActivity());
+        camera.bindToLifecycle(view.getActivity());
+        camera.getInitializationFuture().addListener(() -> view.showCaptureAnimation(), ContextCompat.getMainExecutor(view.getActivity()));
         return camera;
     }
 
@@ -221,9 +218,9 @@ public final class MainPresenter extends BasePresenter implements Presenter, Cap
 
     public final void setTorch(boolean on) {
         torchOn = on;
-        p_2 control = camera.q();
+        CameraControl control = camera.getCameraControl();
         if (control != null) {
-            control.k(on);
+            control.enableTorch(on);
         }
 
         view.setTorchIcon(on);

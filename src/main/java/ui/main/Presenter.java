@@ -2,7 +2,7 @@ package ui.main;
 
 import org.jetbrains.annotations.NotNull;
 
-import p0.n_2;
+import androidx.camera.view.LifecycleCameraController;
 
 public interface Presenter {
     void requestPermissions();
@@ -17,5 +17,5 @@ public interface Presenter {
     boolean isTorchSupported();
     void toggleTorch();
     @NotNull
-    n_2 createCamera();
+    LifecycleCameraController createCamera();
 }

@@ -10,12 +10,12 @@ import android.hardware.camera2.CameraManager
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
+import androidx.camera.core.CameraSelector
 import androidx.constraintlayout.widget.ConstraintLayout
 import capture.CaptureOutput
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
-import N.x_2
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -173,8 +173,8 @@ class MainActivityTest {
     fun switchCamera_turnsTorchOffAndFlipsTheCamera() {
         val activity = start()
         activity.binding.btnTorch.performClick()
-        val selected = (1..3).map { activity.binding.btnFlash.performClick(); activity.presenter.camera.a }
-        assertEquals(listOf(x_2.f, x_2.g, x_2.f), selected)
+        val selected = (1..3).map { activity.binding.btnFlash.performClick(); activity.presenter.camera.cameraSelector }
+        assertEquals(CameraSelector.run { listOf(DEFAULT_FRONT_CAMERA, DEFAULT_BACK_CAMERA, DEFAULT_FRONT_CAMERA) }, selected)
         assertFalse(cameras.getTorchMode("0"))
         assertEquals(R.drawable.ic_torch_off, activity.binding.btnTorch.icon())
     }
