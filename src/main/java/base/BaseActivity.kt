@@ -3,11 +3,11 @@ package base
 import android.os.Bundle
 import android.view.View
 import android.view.WindowInsets
+import androidx.activity.ComponentActivity
 import androidx.viewbinding.ViewBinding
-import l.c_2
 import res.R
 
-abstract class BaseActivity<VB : ViewBinding>(unused: Int) : c_2() {
+abstract class BaseActivity<VB : ViewBinding>(unused: Int) : ComponentActivity() {
 
     lateinit var binding: VB
     var headerHeight = 0

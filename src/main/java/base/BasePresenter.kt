@@ -1,7 +1,7 @@
 package base
 
-import l.c_2
+import androidx.activity.ComponentActivity
 
 abstract class BasePresenter(unused: Int) {
-    abstract fun getHostActivity(): c_2
+    abstract fun getHostActivity(): ComponentActivity
 }

@@ -3,7 +3,9 @@ package ui.main;
 import android.Manifest;
 import android.widget.Toast;
 
+import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.camera.core.CameraControl;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageCapture;
@@ -93,7 +95,7 @@ public final class MainPresenter extends BasePresenter implements Presenter, Cap
     public void requestPermissions() {
         StartupTask startupTask = new StartupTask(0);
         startupTask.run();
-        permissionLauncher = view.getActivity().b(new h.b_2.k_2(0), results -> {
+        permissionLauncher = view.getActivity().registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), results -> {
             showPermissionDenied(this, results);
         });
 
@@ -212,7 +214,7 @@ public final class MainPresenter extends BasePresenter implements Presenter, Cap
 
     @Override
     @NotNull
-    public l.c_2 getHostActivity() {
+    public ComponentActivity getHostActivity() {
         return view.getActivity();
     }
 

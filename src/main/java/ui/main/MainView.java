@@ -2,6 +2,8 @@ package ui.main;
 
 import android.view.View;
 
+import androidx.activity.ComponentActivity;
+
 import org.jetbrains.annotations.NotNull;
 
 public interface MainView {
@@ -20,6 +22,6 @@ public interface MainView {
     void setTorchIcon(boolean on);
     void showErrorMessage(@NotNull String message);
     @NotNull
-    l.c_2 getActivity();
+    ComponentActivity getActivity();
 
 }

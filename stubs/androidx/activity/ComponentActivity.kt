@@ -1,5 +1,5 @@
-// Stand-in for the activity library's base activity: an Activity that is a LifecycleOwner and registers for results.
-package l
+// Stand-in for the activity library's ComponentActivity: an Activity that is a LifecycleOwner and registers for results.
+package androidx.activity
 
 import android.app.Activity
 import android.os.Bundle
@@ -11,13 +11,13 @@ import androidx.lifecycle.Lifecycle.Event.*
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 
-open class c_2 : Activity(), LifecycleOwner {
+open class ComponentActivity : Activity(), LifecycleOwner {
     private val registry = LifecycleRegistry(this)
     private val answers = mutableListOf<(IntArray) -> Unit>()
 
     override val lifecycle: Lifecycle get() = registry
 
-    fun <I, O> b(contract: ActivityResultContract<I, O>, callback: ActivityResultCallback<O>): ActivityResultLauncher<I> =
+    fun <I, O> registerForActivityResult(contract: ActivityResultContract<I, O>, callback: ActivityResultCallback<O>): ActivityResultLauncher<I> =
         ActivityResultLauncher { input ->
             val known = contract.getSynchronousResult(this, input)
             if (known != null) {
