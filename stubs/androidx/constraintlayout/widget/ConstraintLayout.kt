@@ -1,4 +1,4 @@
-// Stand-in for ConstraintLayout: a FrameLayout whose LayoutParams keep the constraints set on them (i, l, I), not solved.
+// Stand-in for ConstraintLayout: a FrameLayout whose LayoutParams keep the constraints set on them, not solved.
 package androidx.constraintlayout.widget
 
 import android.content.Context
@@ -9,8 +9,8 @@ class ConstraintLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
     override fun generateLayoutParams(attrs: AttributeSet?) = LayoutParams(context, attrs)
 
     class LayoutParams(context: Context, attrs: AttributeSet?) : FrameLayout.LayoutParams(context, attrs) {
-        @JvmField var i = 0
-        @JvmField var l = 0
-        @JvmField var I: String? = null
+        @JvmField var topToTop = 0
+        @JvmField var bottomToBottom = 0
+        @JvmField var dimensionRatio: String? = null
     }
 }

@@ -141,17 +141,17 @@ class MainActivity : BaseActivity<ActivityMainBinding>(0), MainView {
 
     private fun lockPreviewRatio() {
         binding.previewView.layoutParams = (binding.previewView.layoutParams as ConstraintLayout.LayoutParams).apply {
-            this.i = R.id.preview_anchor
-            this.l = -1
-            this.I = StringCipher.decrypt(byteArrayOf(), byteArrayOf())
+            this.topToTop = R.id.preview_anchor
+            this.bottomToBottom = -1
+            this.dimensionRatio = StringCipher.decrypt(byteArrayOf(), byteArrayOf())
         }
     }
 
     private fun unlockPreviewRatio() {
         binding.previewView.layoutParams = (binding.previewView.layoutParams as ConstraintLayout.LayoutParams).apply {
-            this.i = 0
-            this.l = 0
-            this.I = null
+            this.topToTop = 0
+            this.bottomToBottom = 0
+            this.dimensionRatio = null
         }
     }
 

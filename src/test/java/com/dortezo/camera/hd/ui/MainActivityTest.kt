@@ -162,11 +162,11 @@ class MainActivityTest {
         val params = { ui.previewView.layoutParams as ConstraintLayout.LayoutParams }
         ui.btnRecord.performClick()
         assertEquals(R.drawable.ic_switch_on, ui.btnSwitch.icon())
-        assertEquals(listOf(R.id.preview_anchor, -1), listOf(params().i, params().l))
-        assertNotNull(params().I)
+        assertEquals(listOf(R.id.preview_anchor, -1), params().run { listOf(topToTop, bottomToBottom) })
+        assertNotNull(params().dimensionRatio)
         ui.btnRecord.performClick()
         assertEquals(R.drawable.ic_switch_off, ui.btnSwitch.icon())
-        assertEquals(listOf(0, 0, null), listOf(params().i, params().l, params().I))
+        assertEquals(listOf(0, 0, null), params().run { listOf(topToTop, bottomToBottom, dimensionRatio) })
     }
 
     @Test
