@@ -108,7 +108,7 @@ public final class MainPresenter extends BasePresenter implements Presenter, Cap
     }
 
     @Override
-    public boolean isCameraReady() {
+    public boolean hasFrontCamera() {
         return camera.hasCamera(CameraSelector.DEFAULT_FRONT_CAMERA);
     }
 
@@ -180,7 +180,7 @@ public final class MainPresenter extends BasePresenter implements Presenter, Cap
     }
 
     @Override
-    public void toggleFlash() {
+    public void switchCamera() {
         setTorch(false);
         CameraController controller = camera;
         // Reads the current camera selector, which must happen on the main thread
@@ -194,7 +194,7 @@ public final class MainPresenter extends BasePresenter implements Presenter, Cap
     }
 
     @Override
-    public boolean isTorchSupported() {
+    public boolean hasBackCamera() {
         return camera.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA);
     }
 
@@ -208,7 +208,7 @@ public final class MainPresenter extends BasePresenter implements Presenter, Cap
     public LifecycleCameraController createCamera() {
         camera = new LifecycleCameraController(view.getActivity());
         camera.bindToLifecycle(view.getActivity());
-        camera.getInitializationFuture().addListener(() -> view.showCaptureAnimation(), ContextCompat.getMainExecutor(view.getActivity()));
+        camera.getInitializationFuture().addListener(() -> view.updateSwitchCameraButton(), ContextCompat.getMainExecutor(view.getActivity()));
         return camera;
     }
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 public interface MainView {
     void showTimerValue(int seconds);
     void showCountdownText(@NotNull String text);
-    void showCaptureAnimation();
+    void updateSwitchCameraButton();
     @NotNull
     View getPreviewView();
     void showRecordingStarted();

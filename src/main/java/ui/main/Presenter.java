@@ -7,14 +7,14 @@ import androidx.camera.view.LifecycleCameraController;
 public interface Presenter {
     void requestPermissions();
     void setCaptureMode();
-    boolean isCameraReady();
+    boolean hasFrontCamera();
     void cycleTimer();
     void startCountdown();
     void toggleRecording();
     void openCamera();
     void onPause();
-    void toggleFlash();
-    boolean isTorchSupported();
+    void switchCamera();
+    boolean hasBackCamera();
     void toggleTorch();
     @NotNull
     LifecycleCameraController createCamera();

@@ -30,7 +30,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(0), MainView {
         val ui = binding
         ui.btnCapture.setOnClickListener { presenter.startCountdown() }
         ui.btnRecord.setOnClickListener { presenter.toggleRecording() }
-        ui.btnFlash.setOnClickListener  { presenter.toggleFlash() }
+        ui.btnFlash.setOnClickListener  { presenter.switchCamera() }
         ui.btnTimer.setOnClickListener  { presenter.cycleTimer() }
         ui.btnTorch.setOnClickListener  { presenter.toggleTorch() }
         ui.btnSwitch.setOnClickListener { presenter.setCaptureMode() }
@@ -38,11 +38,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>(0), MainView {
 
     // ── View Contract ──
 
-    override fun showCaptureAnimation() {
+    override fun updateSwitchCameraButton() {
         // Both checks are always evaluated before deciding the visibility
-        val cameraReady = presenter.isCameraReady()
-        val torchSupported = presenter.isTorchSupported()
-        binding.btnFlash.visibility = if (cameraReady && torchSupported) View.VISIBLE else View.GONE
+        val hasFront = presenter.hasFrontCamera()
+        val hasBack = presenter.hasBackCamera()
+        binding.btnFlash.visibility = if (hasFront && hasBack) View.VISIBLE else View.GONE
     }
 
     override fun showRecordingStarted() {
